@@ -26,12 +26,12 @@ public class AndroidAudioPlugin
 	    	// nothing.
 	    	if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK || focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS)
 	        {
-	        	if (audioFocusObjectName != "" && audioFocusCallback != "")
+	        	if (!audioFocusObjectName.isEmpty() && !audioFocusCallback.isEmpty())
 	        		UnityPlayer.UnitySendMessage(audioFocusObjectName, audioFocusCallback, "true");
 	        }
 	        else if (focusChange == AudioManager.AUDIOFOCUS_GAIN)
 	        {
-	        	if (audioFocusObjectName != "" && audioFocusCallback != "")
+	        	if (!audioFocusObjectName.isEmpty() && !audioFocusCallback.isEmpty())
 	        		UnityPlayer.UnitySendMessage(audioFocusObjectName, audioFocusCallback, "false");
 	        }
 

@@ -1,0 +1,6 @@
+package com.velteno.liboffers.gui.ui.scenegraph;
+
+public interface ScenegraphDelegate
+{
+  void OnNodeAdded(SceneNode node);
+}

@@ -1,0 +1,6 @@
+// Stand-in for the crash-reporting SDK's kit type (not served by any registry).
+package io.fabric.sdk.android;
+
+public abstract class Kit
+{
+}
