@@ -251,6 +251,7 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
   public void enter()
   {
     this.nextState = null;
+    this.moved = false;
     SceneNode owner = owner();
     if (owner != null) {
       this.originalScale = owner.scale();

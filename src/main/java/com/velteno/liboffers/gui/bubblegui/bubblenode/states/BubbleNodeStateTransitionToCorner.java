@@ -43,6 +43,7 @@ public class BubbleNodeStateTransitionToCorner extends BubbleNodeStateImpl
     this.releaseBubble = false;
     this.releaseBubbleWithVelocity = false;
     this.nextState = null;
+    this.moved = false;
 
     SceneNode owner = owner();
     if (owner != null) {

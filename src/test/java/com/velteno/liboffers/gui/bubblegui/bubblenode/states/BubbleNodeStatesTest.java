@@ -183,6 +183,11 @@ public class BubbleNodeStatesTest {
     assertEquals("shownextoffer", lastBroadcast().getAction());
     assertEquals(new PointF(5, -2), bubble.direction);
     assertEquals(30 * PointF.length(5, -2), bubble.speed, 1e-3);
+
+    state.enter();
+    state.update(1 / 60.0, 1.0);
+    assertEquals(23.5F, bubble.position().x, 1e-4F);
+    assertEquals(-0.4F, bubble.position().y, 1e-4F);
   }
 
   @Test
@@ -217,6 +222,12 @@ public class BubbleNodeStatesTest {
     assertEquals("shownextoffer", lastBroadcast().getAction());
     List<HashMap<String, Object>> messages = highlight.messages;
     assertEquals(0.0F, messages.get(messages.size() - 1).get("duration"));
+
+    PointF released = bubble.position();
+    state.enter();
+    state.touchesEnded(touch(MotionEvent.ACTION_UP, 0, 0, 0), view);
+    assertEquals("releasewithvelocity", state.update(1 / 60.0, 1.0));
+    assertEquals(released, bubble.position());
   }
 
   @Test
