@@ -59,11 +59,8 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
     this.emitterOffsetX = 0.0F;
     this.emitterOffsetY = 0.0F;
 
-    List theBehaviours = new ArrayList(2);
-
-    BubbleNodeBehaviourIconPulse iconPulseBehaviour = new BubbleNodeBehaviourIconPulse(5.0D, owner);
-    theBehaviours.add(iconPulseBehaviour);
-    this.behaviours = theBehaviours;
+    this.behaviours = new ArrayList<Behaviour>(2);
+    this.behaviours.add(new BubbleNodeBehaviourIconPulse(5.0D, owner));
   }
 
   /**
@@ -72,20 +69,20 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
    */
   public void parseProperties(HashMap<String, Object> properties)
   {
-    this.emitterClassName = ((String)properties.get("emitterClassName"));
+    this.emitterClassName = (String)properties.get("emitterClassName");
     if ((this.emitterClassName == null) || (this.emitterClassName.length() == 0)) {
       throw new IllegalStateException("Unable to obtain emitter class");
     }
-    this.emitterData = new HashMap(2);
+    this.emitterData = new HashMap<String, Object>(2);
 
-    HashMap objectProperties = new HashMap(2);
+    HashMap<String, Object> objectProperties = new HashMap<String, Object>(2);
     String imageName = (String)properties.get("cornerHighlightImage");
     if (imageName != null)
     {
       objectProperties.put("image", imageName);
     }
     objectProperties.put("identifier", "cornerHighlight");
-    objectProperties.put("duration", Float.valueOf(1.0F));
+    objectProperties.put("duration", 1.0F);
 
     // Density stays 1 without an owner. At density 2 the highlight scale is 40.
     float density = 1.0F;
@@ -96,14 +93,14 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
       density = DeviceUtils.contentScaleFactor(owner.getContext());
     }
 
-    objectProperties.put("scaleX", Float.valueOf(20.0F * density));
-    objectProperties.put("scaleY", Float.valueOf(20.0F * density));
+    objectProperties.put("scaleX", 20.0F * density);
+    objectProperties.put("scaleY", 20.0F * density);
 
-    objectProperties.put("targetAlphaMult", Float.valueOf(0.0F));
-    objectProperties.put("scaleFactor", Float.valueOf(1.01F));
-    objectProperties.put("rotateZ", Float.valueOf((float)Math.toRadians(90.0D)));
+    objectProperties.put("targetAlphaMult", 0.0F);
+    objectProperties.put("scaleFactor", 1.01F);
+    objectProperties.put("rotateZ", (float)Math.toRadians(90.0D));
 
-    HashMap audioProperties = new HashMap(2);
+    HashMap<String, Object> audioProperties = new HashMap<String, Object>(2);
     audioProperties.put("name", "bubble_highlight");
     audioProperties.put("extension", "wav");
     objectProperties.put("audio", audioProperties);
@@ -124,16 +121,16 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
 
     // With an endless duration the emitter keeps running until exit sends duration 0. A rate of
     // 0.2 per second is one object every 5 seconds, with at most one active.
-    this.emitterData.put("duration", Float.valueOf(Float.MAX_VALUE));
-    this.emitterData.put("numberOfObjectsToEmitPerSecond", Float.valueOf(0.2F));
-    this.emitterData.put("maximumNumberOfObjectsActive", Integer.valueOf(1));
-    this.emitterData.put("maximumNumberOfObjectsToEmit", Integer.valueOf(1000));
+    this.emitterData.put("duration", Float.MAX_VALUE);
+    this.emitterData.put("numberOfObjectsToEmitPerSecond", 0.2F);
+    this.emitterData.put("maximumNumberOfObjectsActive", 1);
+    this.emitterData.put("maximumNumberOfObjectsToEmit", 1000);
     float radius = 1.0F;
     if (owner != null) {
       radius = owner.radius();
     }
     // The diameter is 2 when there is no owner.
-    this.emitterData.put("diameter", Float.valueOf(2.0F * radius));
+    this.emitterData.put("diameter", 2.0F * radius);
     this.emitterData.put("type", EmitterNode.EmitterType.ET_POINT);
 
     for (Behaviour behaviour : this.behaviours)
@@ -278,7 +275,7 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
       this.emitterData.put("scale", owner.scale());
       // The scenegraph hands the new node back through OnNodeAdded. That reference is what exit
       // uses to stop it.
-      Scenegraph.getInstance().createNode(this.emitterClassName, Boolean.valueOf(true), this.emitterData, owner.getContext(), this);
+      Scenegraph.getInstance().createNode(this.emitterClassName, true, this.emitterData, owner.getContext(), this);
     }
   }
 
@@ -296,7 +293,7 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
     // rate.
     float scaleX = FloatMath.sin(this.counter * 0.025F) * 5.0F;
     float scaleY = FloatMath.cos(this.counter * 0.1F) * 3.0F;
-    this.counter = (float)(this.counter + nominalTimestepFactor);
+    this.counter += nominalTimestepFactor;
 
     PointF targetScale = new PointF(this.originalScale.x + scaleX / this.scaleCompensation, this.originalScale.y + scaleY / this.scaleCompensation);
 
@@ -350,8 +347,8 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
       LocalBroadcastManager.getInstance(owner.getContext()).sendBroadcast(intent);
     }
     if (this.emitter != null) {
-      HashMap message = new HashMap(1);
-      message.put("duration", Float.valueOf(0.0F));
+      HashMap<String, Object> message = new HashMap<String, Object>(1);
+      message.put("duration", 0.0F);
       this.emitter.processMessage(message);
       this.emitter = null;
     }
