@@ -70,7 +70,7 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
   public void parseProperties(HashMap<String, Object> properties)
   {
     this.emitterClassName = (String)properties.get("emitterClassName");
-    if ((this.emitterClassName == null) || (this.emitterClassName.length() == 0)) {
+    if (this.emitterClassName == null || this.emitterClassName.length() == 0) {
       throw new IllegalStateException("Unable to obtain emitter class");
     }
     this.emitterData = new HashMap<String, Object>(2);
@@ -162,8 +162,8 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
     float angleRadians = (float)Math.toRadians(angleDegrees);
     SceneNode owner = owner();
     if (owner != null) {
-      this.emitterOffsetX = (FloatMath.sin(angleRadians) * owner.radius() * 0.8F);
-      this.emitterOffsetY = (FloatMath.cos(angleRadians) * owner.radius() * 0.8F);
+      this.emitterOffsetX = FloatMath.sin(angleRadians) * owner.radius() * 0.8F;
+      this.emitterOffsetY = FloatMath.cos(angleRadians) * owner.radius() * 0.8F;
     }
   }
 
@@ -219,11 +219,11 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
   }
 
   public void gestureRecognized(GestureRecognizer gestureRecognizer) {
-    if ((gestureRecognizer instanceof TapGestureRecognizer))
+    if (gestureRecognizer instanceof TapGestureRecognizer)
     {
       this.nextState = "releasewithvelocity";
     }
-    else if ((gestureRecognizer instanceof PanGestureRecognizer)) {
+    else if (gestureRecognizer instanceof PanGestureRecognizer) {
       this.moved = true;
 
       PanGestureRecognizer panGesture = (PanGestureRecognizer)gestureRecognizer;
@@ -231,10 +231,10 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
       // The pan delta is negated in place before it is stored, so lastTranslation is already in
       // node axes. touchesEnded does not invert it again.
       if (this.invertedYAxis) {
-        translate.y = (-translate.y);
+        translate.y = -translate.y;
       }
       if (this.invertedXAxis) {
-        translate.x = (-translate.x);
+        translate.x = -translate.x;
       }
       this.lastTranslation = translate;
       updatePositionFromTouchEvent(translate);
@@ -302,7 +302,10 @@ public class BubbleNodeStateCorner extends BubbleNodeStateImpl
     float finalScaleY = currentOwnerScale.y + (targetScale.y - currentOwnerScale.y) * this.lerp;
 
     // lerp grows 0.1, 0.15, 0.225, 0.34, 0.51, 0.76, 1.14 and then stays fixed.
-    if (this.lerp < 0.9F) this.lerp *= 1.5F; owner.setScale(new PointF(finalScaleX, finalScaleY));
+    if (this.lerp < 0.9F) {
+      this.lerp *= 1.5F;
+    }
+    owner.setScale(new PointF(finalScaleX, finalScaleY));
 
     return this.nextState;
   }

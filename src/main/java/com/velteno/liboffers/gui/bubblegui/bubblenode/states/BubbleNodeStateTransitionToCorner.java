@@ -95,20 +95,20 @@ public class BubbleNodeStateTransitionToCorner extends BubbleNodeStateImpl
   }
 
   public void gestureRecognized(GestureRecognizer gestureRecognizer) {
-    if ((gestureRecognizer instanceof TapGestureRecognizer))
+    if (gestureRecognizer instanceof TapGestureRecognizer)
     {
       this.releaseBubbleWithVelocity = true;
     }
-    else if ((gestureRecognizer instanceof PanGestureRecognizer)) {
+    else if (gestureRecognizer instanceof PanGestureRecognizer) {
       this.moved = true;
 
       PanGestureRecognizer panGesture = (PanGestureRecognizer)gestureRecognizer;
       PointF translate = panGesture.getDelta();
       if (this.invertedYAxis) {
-        translate.y = (-translate.y);
+        translate.y = -translate.y;
       }
       if (this.invertedXAxis) {
-        translate.x = (-translate.x);
+        translate.x = -translate.x;
       }
       this.lastTranslation = translate;
       updatePositionFromTouchEvent(translate);
@@ -131,7 +131,7 @@ public class BubbleNodeStateTransitionToCorner extends BubbleNodeStateImpl
       float newPosY = position.y + (this.targetPos.y - position.y) * timeCompensatedInterpRate;
       // The bubble snaps once both steps fall below 0.005, which at factor 1 means a gap under
       // 0.05.
-      if ((Math.abs(newPosX - position.x) < 0.005F) && (Math.abs(newPosY - position.y) < 0.005F))
+      if (Math.abs(newPosX - position.x) < 0.005F && Math.abs(newPosY - position.y) < 0.005F)
       {
         owner.setPosition(this.targetPos);
         this.nextState = "corner";
