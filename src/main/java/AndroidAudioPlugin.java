@@ -90,7 +90,7 @@ public class AndroidAudioPlugin
 
 		// A wired headset takes priority over Bluetooth A2DP. Any other output is reported as
 		// "Speaker".
-		return am.isWiredHeadsetOn() == true ? "Headphones" : am.isBluetoothA2dpOn() == true ? "Bluetooth" : "Speaker";
+		return am.isWiredHeadsetOn() ? "Headphones" : am.isBluetoothA2dpOn() ? "Bluetooth" : "Speaker";
 	}
 	
 	public static void RegisterAudioOutputTypeChangedNotifications(Activity sysActivity)

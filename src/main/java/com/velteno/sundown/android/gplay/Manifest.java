@@ -8,5 +8,5 @@ public final class Manifest
          * Custom permission names carry the application package as their prefix.
          */
         public static final String C2D_MESSAGE = "com.velteno.sundown.android.gplay.permission.C2D_MESSAGE";
-    };
+    }
 }
